@@ -1,0 +1,193 @@
+package com.solviria.study_watch_sdk.core.packets.adxl;
+
+import com.solviria.study_watch_sdk.core.data_types.Array;
+import com.solviria.study_watch_sdk.core.data_types.DataType;
+import com.solviria.study_watch_sdk.core.data_types.Int;
+import com.solviria.study_watch_sdk.core.enums.common.Application;
+import com.solviria.study_watch_sdk.core.packets.Config;
+import com.solviria.study_watch_sdk.core.packets.Packet;
+import com.solviria.study_watch_sdk.interfaces.Command;
+import com.solviria.study_watch_sdk.interfaces.Status;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * ADXL DCFG Packet.
+ */
+public class ADXLDCFGPacket extends Packet {
+    /**
+     * Packet Payload.
+     */
+    public ADXLDCFGPacket.Payload payload = new ADXLDCFGPacket.Payload();
+
+    /**
+     * Create packet.
+     */
+    public ADXLDCFGPacket() {
+        super();
+
+        // The payload field initializer has already run once super() returns, so payload and its
+        // fields exist when they are registered here.
+        payloadConfiguration.put("Command", new Config(payload.command));
+        payloadConfiguration.put("Status", new Config(payload.status));
+        payloadConfiguration.put("Size", new Config(payload.size));
+        payloadConfiguration.put("PacketsCount", new Config(payload.packetsCount));
+        payloadConfiguration.put("Data", new Config(payload.data));
+    }
+
+    /**
+     * Create packet.
+     *
+     * @param destination Payload destination.
+     * @param command Payload command.
+     */
+    public ADXLDCFGPacket(Application destination, Command command) {
+        this();
+
+        header.setDestination(destination);
+        payload.setCommand(command);
+    }
+
+    @Override
+    public Command getCommand() {
+        return payload.getCommand();
+    }
+
+    @Override
+    public void setCommand(Command command) {
+        payload.setCommand(command);
+    }
+
+    @Override
+    public Status getStatus() {
+        return payload.getStatus();
+    }
+
+    @Override
+    public void setStatus(Status status) {
+        payload.setStatus(status);
+    }
+
+    @Override
+    public String toString() {
+        return header.toString() + ", " + payload.toString();
+    }
+
+    /**
+     * ADXL DCFG Packet Payload.
+     */
+    public static class Payload extends Packet.Payload {
+        Int size = new Int(1);
+        Int packetsCount = new Int(1);
+        Array data = new Array(-1, true, 2, new DataType[] {
+            new Int(1),
+            new Int(1)
+        });
+
+        /**
+         * Get size.
+         *
+         * @return Size
+         */
+        public short getSize() {
+            // The stored value is unboxed as a Long, then narrowed to short. Anything outside the
+            // short range wraps, e.g. 40000 becomes -25536.
+            return (short) ((long)size.getValue());
+        }
+
+        /**
+         * Get packetsCount.
+         *
+         * @return packetsCount
+         */
+        public short getPacketsCount() {
+            // Same narrowing as getSize, so a packetsCount above 32767 reads back negative.
+            return (short) ((long)packetsCount.getValue());
+        }
+
+        /**
+         * Get data.
+         *
+         * @return Data array as two-dimensional array of:
+         *     [data.length(size)][data.get(0).size()].
+         */
+        public short[][] getData() {
+            ArrayList<ArrayList<Object>> dataRes = data.getValue();
+
+            if(dataRes == null) {
+                return null;
+            }
+
+            // The row count comes from size, not from the list, and the column count from the
+            // first row. An empty list throws here. A size larger than the list throws in the
+            // loop, and a smaller one drops rows, e.g. size 1 with rows [[1,2],[3,4]] gives
+            // [[1,2]].
+            int[] dimensions = {getSize(), dataRes.get(0).size()};
+
+            short[][] res = (short[][]) java.lang.reflect.Array.newInstance(short.class, dimensions);
+            for (int i = 0; i < res.length; i++) {
+                for (int j = 0; j < dataRes.get(i).size(); j++) {
+                    // Each element must be a Long, and it is then narrowed to short, so values
+                    // outside the short range wrap.
+                    res[i][j] = (short) (long) dataRes.get(i).get(j);
+                }
+            }
+
+            return res;
+        }
+
+        /**
+         * Set size.
+         *
+         * @param size new size.
+         */
+        public void setSize(short size) {
+            this.size.setValue((long)size);
+        }
+
+        /**
+         * Set packetsCount.
+         *
+         * @param packetsCount new packetsCount.
+         */
+        public void setPacketsCount(short packetsCount) {
+            this.packetsCount.setValue((long)packetsCount);
+        }
+
+        /**
+         * Set data.
+         *
+         * @param data Data array.
+         */
+        public void setData(short[][] data) {
+            // size is not updated here. Call setSize with data.length, or getData returns the
+            // wrong number of rows or throws.
+            ArrayList<ArrayList<Object>> dataRes = new ArrayList<>();
+            for (int i = 0; i < data.length; i++) {
+                dataRes.add(new ArrayList<>());
+                // Every row uses the first row's length, so longer rows are cut and shorter rows
+                // throw ArrayIndexOutOfBoundsException.
+                for (int j = 0; j < data[0].length; j++) {
+                    // Boxed as Long so that the (long) cast in getData succeeds. A Short element
+                    // would throw ClassCastException there.
+                    dataRes.get(i).add((long) data[i][j]);
+                }
+            }
+
+            this.data.setValue(dataRes);
+        }
+
+        @Override
+        public String toString() {
+            // getData can throw when size and data disagree, so printing the packet can fail too.
+            return "Payload: " +
+                "{" + "command=" + getCommand() +
+                    ", status=" + getStatus() +
+                    ", size=" + getSize() +
+                    ", packetsCount=" + getPacketsCount() +
+                    ", data=" + Arrays.deepToString(getData()) +
+                "}";
+        }
+    }
+}
