@@ -1,6 +1,7 @@
 // Stands in for Android's launcher: starts MultiStreamExample2Diff_web under Robolectric as a user
-// who accepted its permissions would, prints the status text and the buttons' states, and writes
-// the screen to target/screen.png. Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// who accepted its permissions would, with the watch stand-in at the app's address, prints the
+// status text and the buttons' states, and writes the screen to target/screen.png.
+// Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package com.solviria.androidsamples;
 
 import static org.robolectric.Shadows.shadowOf;

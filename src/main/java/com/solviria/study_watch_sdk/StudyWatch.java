@@ -54,6 +54,7 @@ public class StudyWatch {
         private void fail(BluetoothGatt gatt, String message, int error) {
             if (!failed) {
                 failed = true;
+                gatt.disconnect();
                 gatt.close();
                 callback.onFailure(message, error);
             }
@@ -72,7 +73,6 @@ public class StudyWatch {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             BluetoothGattService service = gatt.getService(UART_SERVICE);
             if (status != BluetoothGatt.GATT_SUCCESS || service == null) {
-                gatt.disconnect();
                 fail(gatt, "The watch's UART service was not found", BluetoothGatt.GATT_FAILURE);
                 return;
             }

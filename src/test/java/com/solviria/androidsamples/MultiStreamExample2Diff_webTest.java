@@ -68,7 +68,7 @@ public class MultiStreamExample2Diff_webTest {
 
     private static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(what, done.getAsBoolean());
     }
@@ -149,14 +149,16 @@ public class MultiStreamExample2Diff_webTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(enabled(app, R.id.button));
-        Map<String, String>[] files = new Map[1];
+        // Saved once three files are there and a later look finds them unchanged.
+        Map<String, String>[] files = new Map[2];
         await("three files saved", () -> {
+            files[1] = files[0];
             try {
                 files[0] = savedFiles(app);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return files[0].size() == 3;
+            return files[0].size() == 3 && files[0].equals(files[1]);
         });
 
         List<Command> expected = new ArrayList<>(Arrays.asList(PMCommand.GET_CHIP_ID, ADPDCommand.DCB_WRITE,
@@ -198,6 +200,7 @@ public class MultiStreamExample2Diff_webTest {
         // No DVT2 file: the IOException is printed and setup goes on.
         assertEquals(ADPDCommand.CLOCK_CALIBRATION, commands().get(1));
         assertEquals(ADPDClock.CLOCK_1M, ((ClockCalibrationPacket) watch.received.get(1)).payload.getClockID());
+        watch.gatt.close();
     }
 
     private static void writeCsv(File dir, String name, int rows) throws Exception {
