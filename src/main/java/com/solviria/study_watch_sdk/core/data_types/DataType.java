@@ -5,7 +5,7 @@ package com.solviria.study_watch_sdk.core.data_types;
  * <p>
  * Numbers are little-endian. {@code reverse} means one thing for every kind: the field's bytes
  * (for an {@link Array}, each row's bytes) go out in reverse order, so a reversed number is
- * big-endian and a reversed row lists its last element first.
+ * big-endian and a reversed row lists its last element first, each element big-endian.
  *
  * @param <T> The value's type.
  */
@@ -29,7 +29,8 @@ public abstract class DataType<T> {
     }
 
     /**
-     * @return Width in bytes of one value.
+     * @return Width in bytes of one value; for an Array, its row count (-1: as many as the bytes
+     *     hold).
      */
     public int getSize() {
         return size;
