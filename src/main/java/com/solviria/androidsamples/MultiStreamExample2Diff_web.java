@@ -148,6 +148,9 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
         final ArrayList<String> ppgData8 = new ArrayList<>();
         final ArrayList<String> ecgData = new ArrayList<>();
 
+        // Holds the timed stop that the start button posts; the stop button cancels it.
+        Handler handler = new Handler();
+
         // -1 is PackageManager.PERMISSION_DENIED; these two permissions are only requested on
         // Android 12 (S) and later.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == -1) {
@@ -189,8 +192,11 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
         }
 
 
+        // On Android 12 (S) and later enable() throws without BLUETOOTH_CONNECT, which the first
+        // launch has only just requested; Bluetooth then stays off until a later launch.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (!mBluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
             mBluetoothAdapter.enable();
         }
 
@@ -405,12 +411,11 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
                 ecgApp.startSensor();
                 adpdApp.startSensor();
             });
+            executor.shutdown();
 
             // stop the measurement automatically after 15 seconds
-            Handler handler = new Handler();
-            // The Handler is created on the UI thread, so the click runs there. The posted stop is
-            // never cancelled: stopping by hand and starting again within 15 s lets the old timer
-            // end the new run.
+            // The Handler is created on the UI thread, so the click runs there. Stopping by hand
+            // cancels the posted stop, so an old timer cannot end a new run.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -426,6 +431,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
             button.setEnabled(true);
             button3.setEnabled(false);
+            handler.removeCallbacksAndMessages(null);
             // Stop assumes start ran; watchSdk must be set here.
             ECGApplication ecgApp = watchSdk.getECGApplication();
             ADPDApplication adpdApp = watchSdk.getADPDApplication();
@@ -460,6 +466,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
 
             });
+            executor.shutdown();
             // Runs right after the save is queued, so it does not wait for the files written
             // above.
             MediaScannerConnection.scanFile(getApplicationContext(),
@@ -589,6 +596,10 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
             File dir = new File(path);
             // Reads only .csv files directly in this folder, not in subfolders.
             File[] files = dir.listFiles((dir1, name) -> name.toLowerCase().endsWith(".csv"));
+            // Needs at least three CSV files; with fewer, as before any recording, nothing is merged.
+            if (files.length < 3) {
+                return;
+            }
 
             // Sorted by name, so saved files come in the order adpd6_, adpd8_, ecg_.
             Arrays.sort(files, new Comparator<File>() {
@@ -624,15 +635,20 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
             int checkData;
 
-            // Needs at least three CSV files. Picks which file's line count bounds the rows: sizes
-            // 200/300/400 give file 0, 300/400/250 give file 2, 300/200/400 give file 1. Every
-            // file needs at least that many lines.
+            // Picks the file with the fewest lines to bound the rows: sizes 200/300/400 give file 0,
+            // 300/400/250 and 300/200/100 give file 2, 300/200/400 give file 1. A file after the
+            // third, as after a second recording, bounds them when it is shorter still.
             if (data.get(0).size() < data.get(1).size() && data.get(0).size() < data.get(2).size()) {
                 checkData = 0;
-            } else if (data.get(0).size() < data.get(1).size() && data.get(0).size() >= data.get(2).size()) {
+            } else if (data.get(2).size() < data.get(1).size() && data.get(0).size() >= data.get(2).size()) {
                 checkData = 2;
             } else {
                 checkData = 1;
+            }
+            for (int i = 3; i < data.size(); i++) {
+                if (data.get(i).size() < data.get(checkData).size()) {
+                    checkData = i;
+                }
             }
 
             Log.d(TAG, String.valueOf(checkData));

@@ -60,6 +60,7 @@ public class MultiStreamExample2Diff_webTest {
     @Before
     public void attachWatch() {
         watch = WatchStandIn.attach(WatchStandIn.ADDRESS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     private static boolean enabled(MultiStreamExample2Diff_web app, int id) {
@@ -79,6 +80,12 @@ public class MultiStreamExample2Diff_webTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        // Without the connect permission, which Android 12 asks for at the first launch, Bluetooth
+        // stays off; once it is granted, the next launch turns it on.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Robolectric.buildActivity(MultiStreamExample2Diff_web.class).setup();
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 
         MultiStreamExample2Diff_web app = Robolectric.buildActivity(MultiStreamExample2Diff_web.class).setup().get();
 
@@ -217,23 +224,55 @@ public class MultiStreamExample2Diff_webTest {
         File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         File output = new File(documents, "back/output.csv");
         output.getParentFile().mkdirs();
-        // Row counts and the file that bounds the merge: the shortest of the three.
-        int[][] cases = {{2, 3, 4, 2}, {3, 4, 2, 2}, {3, 2, 4, 2}};
-        int[] buttons = {R.id.button2, R.id.button4, R.id.button2};
+        // Row counts of the files a, b, c (and d); the shortest, with 2 rows, bounds the merge
+        // wherever it stands.
+        int[][] cases = {{2, 3, 4}, {3, 4, 2}, {3, 2, 4}, {4, 3, 2}, {3, 4, 5, 2}};
+        int[] buttons = {R.id.button2, R.id.button4, R.id.button2, R.id.button4, R.id.button2};
         for (int c = 0; c < cases.length; c++) {
-            writeCsv(documents, "a", cases[c][0]);
-            writeCsv(documents, "b", cases[c][1]);
-            writeCsv(documents, "c", cases[c][2]);
+            for (int f = 0; f < cases[c].length; f++) {
+                writeCsv(documents, "abcd".substring(f, f + 1), cases[c][f]);
+            }
             app.findViewById(buttons[c]).performClick();
             List<String> rows = Files.readAllLines(output.toPath());
-            assertEquals(cases[c][3], rows.size());
-            assertEquals("[a1, 1],[b1, 1],[c1, 1],", rows.get(1));
+            assertEquals(2, rows.size());
+            assertTrue(rows.get(1), rows.get(1).startsWith("[a1, 1],[b1, 1],[c1, 1],"));
             Intent page = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals(buttons[c] == R.id.button2 ? "https://portal-two.example/healthcare/watchWave.php"
                     : "https://portal-one.example/healthcare/watchWave.php", page.getDataString());
         }
         assertFalse(enabled(app, R.id.button6));
+    }
+
+    @Test
+    public void withFewerThanThreeCsvFilesThePortalOpensWithoutMerging() throws Exception {
+        MultiStreamExample2Diff_web app = Robolectric.buildActivity(MultiStreamExample2Diff_web.class).setup().get();
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        new File(documents, "back").mkdirs();
+        // Before any recording Documents holds no CSV file, and then two.
+        for (int files = 0; files < 2; files++) {
+            app.findViewById(R.id.button2).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+            writeCsv(documents, "a", 2);
+            writeCsv(documents, "b", 3);
+        }
+        assertFalse(new File(documents, "back/output.csv").exists());
+    }
+
+    @Test
+    public void stoppingByHandCancelsTheTimedStop() throws Exception {
+        MultiStreamExample2Diff_web app = Robolectric.buildActivity(MultiStreamExample2Diff_web.class).setup().get();
+        app.findViewById(R.id.button).performClick();
+        await("sensors started", () -> Collections.frequency(commands(), CommonCommand.START_SENSOR) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        app.findViewById(R.id.button3).performClick();
+        await("sensors stopped", () -> Collections.frequency(commands(), CommonCommand.STOP_SENSOR) == 2);
+        app.findViewById(R.id.button).performClick();
+        await("sensors started again", () -> Collections.frequency(commands(), CommonCommand.START_SENSOR) == 4);
+        // 15 s after the first start the second run goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(enabled(app, R.id.button3));
+        watch.gatt.close();
     }
 
     @Test
