@@ -111,9 +111,7 @@ public class ADXLDCBPacket extends Packet {
             // first row. An empty list throws here. A size larger than the list throws in the
             // loop, and a smaller one drops rows, e.g. size 2 with rows [[1,2],[3,4],[5,6]] gives
             // [[1,2],[3,4]].
-            int[] dimensions = {getSize(), dataRes.get(0).size()};
-
-            long[][] res = (long[][]) java.lang.reflect.Array.newInstance(long.class, dimensions);
+            long[][] res = new long[getSize()][dataRes.get(0).size()];
             for (int i = 0; i < res.length; i++) {
                 for (int j = 0; j < dataRes.get(i).size(); j++) {
                     // Each element must be a Long for this cast to succeed.

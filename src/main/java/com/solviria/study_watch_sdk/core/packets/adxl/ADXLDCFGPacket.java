@@ -123,9 +123,7 @@ public class ADXLDCFGPacket extends Packet {
             // first row. An empty list throws here. A size larger than the list throws in the
             // loop, and a smaller one drops rows, e.g. size 1 with rows [[1,2],[3,4]] gives
             // [[1,2]].
-            int[] dimensions = {getSize(), dataRes.get(0).size()};
-
-            short[][] res = (short[][]) java.lang.reflect.Array.newInstance(short.class, dimensions);
+            short[][] res = new short[getSize()][dataRes.get(0).size()];
             for (int i = 0; i < res.length; i++) {
                 for (int j = 0; j < dataRes.get(i).size(); j++) {
                     // Each element must be a Long, and it is then narrowed to short, so values

@@ -111,9 +111,7 @@ public class ADXLRegisterWritePacket extends Packet {
             // first row. An empty list throws here. A size larger than the list throws in the
             // loop, and a smaller one drops rows, e.g. size 1 with rows [[16,5],[17,6]] gives
             // [[16,5]].
-            int[] dimensions = {getSize(), dataRes.get(0).size()};
-
-            int[][] res = (int[][]) java.lang.reflect.Array.newInstance(int.class, dimensions);
+            int[][] res = new int[getSize()][dataRes.get(0).size()];
             for (int i = 0; i < res.length; i++) {
                 for (int j = 0; j < dataRes.get(i).size(); j++) {
                     // Each element must be a Long, and it is then narrowed to int, so values
