@@ -33,8 +33,6 @@ import com.solviria.study_watch_sdk.application.PMApplication;
 import com.solviria.study_watch_sdk.core.SDK;
 import com.solviria.study_watch_sdk.core.enums.adpd.ADPDLed;
 import com.solviria.study_watch_sdk.core.packets.stream.ECGDataPacket;
-import com.solviria.study_watch_sdk.interfaces.ADPDCallback;
-import com.solviria.study_watch_sdk.interfaces.ECGCallback;
 import com.solviria.study_watch_sdk.interfaces.StudyWatchCallback;
 
 import java.io.BufferedReader;
@@ -60,7 +58,7 @@ import java.util.concurrent.Executors;
  */
 public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
-    private static final String TAG = com.solviria.androidsamples.MultiStreamExample2Diff_web.class.getSimpleName();
+    private static final String TAG = MultiStreamExample2Diff_web.class.getSimpleName();
     SDK watchSdk;
     private TimerTask mTimerTask;
     String TestTime;
@@ -151,14 +149,13 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
         // Holds the timed stop that the start button posts; the stop button cancels it.
         Handler handler = new Handler();
 
-        // -1 is PackageManager.PERMISSION_DENIED; these two permissions are only requested on
-        // Android 12 (S) and later.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+        // These two permissions are only requested on Android 12 (S) and later.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
             }
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, 2);
             }
@@ -194,10 +191,10 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
         // On Android 12 (S) and later enable() throws without BLUETOOTH_CONNECT, which the first
         // launch has only just requested; Bluetooth then stays off until a later launch.
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (!bluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
-            mBluetoothAdapter.enable();
+            bluetoothAdapter.enable();
         }
 
         Button button = findViewById(R.id.button);     //start
@@ -250,16 +247,16 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
             ECGApplication ecgApp = watchSdk.getECGApplication();
             ADPDApplication adpdApp = watchSdk.getADPDApplication();
-            PMApplication pmAPP = watchSdk.getPMApplication();
+            PMApplication pmApp = watchSdk.getPMApplication();
 
-            ecgApp.setCallback((ECGCallback) packet -> {
+            ecgApp.setCallback(packet -> {
                 for (ECGDataPacket.Payload.StreamData data : packet.payload.streamData) {
                     ecgData.add(data.getTimestamp() + "," + packet.payload.getSequenceNumber() + "," + data.getECGData());
 
                 }
             });
 
-            adpdApp.setCallback((ADPDCallback) packet -> {
+            adpdApp.setCallback(packet -> {
                 Log.d(TAG, "ADPD6: " + packet);
                 // A channel-1 packet only stores its samples; rows are written when the matching
                 // channel-2 packet arrives, so channel 1 must come first or the rows pair channel
@@ -300,7 +297,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
 
             // Same pairing and row layout as the ADPD6 callback, kept in separate arrays and a
             // separate list.
-            adpdApp.setCallback((ADPDCallback) packet -> {
+            adpdApp.setCallback(packet -> {
                 Log.d(TAG, "ADPD8: " + packet);
                 if (packet.payload.getChannelNum() == 1) {
                     int nn = 0;
@@ -342,7 +339,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
             executor.execute(() -> {
                 // The chip ID picks both the configuration file and the clock calibration; an
                 // IOException on the file is only printed and setup goes on.
-                if (pmAPP.getChipID(pmAPP.CHIP_ADPD4K).payload.getChipID() == 0xC0) {
+                if (pmApp.getChipID(pmApp.CHIP_ADPD4K).payload.getChipID() == 0xC0) {
                     try {
                         adpdApp.writeDeviceConfigurationBlockFromFile(DVT1_DCB);
                     } catch (IOException e) {
@@ -470,7 +467,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
             // Runs right after the save is queued, so it does not wait for the files written
             // above.
             MediaScannerConnection.scanFile(getApplicationContext(),
-                    new String[]{new File(Environment.getExternalStorageDirectory().getPath()).toString()},
+                    new String[]{Environment.getExternalStorageDirectory().getPath()},
                     null,
                     null);
         });
@@ -519,8 +516,8 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
             startActivity(intent);
         });
 
-        RadioGroup rbButton = (RadioGroup) findViewById(R.id.rbGroup);
-        rbButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup rbGroup = findViewById(R.id.rbGroup);
+        rbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -534,7 +531,7 @@ public class MultiStreamExample2Diff_web extends AppCompatActivity {
                 Date today = new Date(System.currentTimeMillis());
 
                 TestTime = r.getText().toString();
-                String date = String.valueOf(df.format(today));
+                String date = df.format(today);
                 statusView.setText(date + "_" + r.getText());
 
             }
